@@ -570,7 +570,7 @@ public final class GameData {
         }
     };
     /**
-     * Rows 4 and 5 read Game.fireLimitBase once, when GameData is initialised; later changes to
+     * Rows 4 and 5 read GameCanvas.fireLimitBase once, when GameData is initialised; later changes to
      * that field do not reach these ints. Row lengths differ (3, 2, 2, 1, 1, 1), so index by each
      * row's length.
      */
@@ -584,9 +584,9 @@ public final class GameData {
         }, {
             30
         }, {
-            Game.fireLimitBase + 12
+            GameCanvas.fireLimitBase + 12
         }, {
-            Game.fireLimitBase + 12
+            GameCanvas.fireLimitBase + 12
         }
     };
     /**
@@ -854,19 +854,19 @@ public final class GameData {
 
     // Loads the prop tables and the prop map of the given level
     public static void loadProps(int level) {
-        propDrawPos = DataLoader.loadShortTable("data/propDrawPos.dat");
-        propFrames = DataLoader.loadFrames("data/propFrames.dat");
+        propDrawPos = GameUtil.loadShortMatrix("data/propDrawPos.dat");
+        propFrames = GameUtil.loadShortHyperCube("data/propFrames.dat");
         // The file name ends with the level number, e.g. level 3 reads "data/propMapData3.dat".
-        propMapData = DataLoader.loadIntTable(new StringBuffer("data/propMapData").append(level).append(".dat").toString());
+        propMapData = GameUtil.loadIntMatrix(new StringBuffer("data/propMapData").append(level).append(".dat").toString());
         // Rebuilt on each call, with rows of different lengths (2, 2, 1, 1, 1, 1).
         propMaxFrames = new int[][]{{13, 15}, {11, 17}, {14}, {14}, {14}, {5}};
     }
 
     // Loads the NPC and map tables
     public static void loadNpcAndMap() {
-        npcDrawPos = DataLoader.loadShortTable("data/npcDrawPos.dat");
-        npcFrames = DataLoader.loadFrames("data/npcFrames.dat");
-        mapDrawPos = DataLoader.loadShortTable("data/mapDrawPos.dat");
-        mapFrames = DataLoader.loadFrames("data/mapFrames.dat");
+        npcDrawPos = GameUtil.loadShortMatrix("data/npcDrawPos.dat");
+        npcFrames = GameUtil.loadShortHyperCube("data/npcFrames.dat");
+        mapDrawPos = GameUtil.loadShortMatrix("data/mapDrawPos.dat");
+        mapFrames = GameUtil.loadShortHyperCube("data/mapFrames.dat");
     }
 }

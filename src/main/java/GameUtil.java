@@ -584,9 +584,8 @@ public final class GameUtil implements PlayerListener {
 		int yOff = 0;
 		short _x, _y;
 		int _w, _h;
-		// id is only checked against the image width, not spriteRects.length; otherwise the whole
-		// image is drawn.
-		if (id >= 0 && id < img.getWidth()) {
+		// An id outside spriteRects draws the whole image.
+		if (id >= 0 && id < GameData.spriteRects.length) {
 			_x = GameData.spriteRects[id][0];
 			_y = GameData.spriteRects[id][1];
 			_w = GameData.spriteRects[id][2];
@@ -651,12 +650,11 @@ public final class GameUtil implements PlayerListener {
 		}
 		switch (align) {
 		case Graphics.HCENTER:
-			// Alignment assumes 6 pixels per digit while digits are drawn 5 apart, so a 3-digit
-			// number shifts 9 pixels for HCENTER, not 7.
-			x -= ((len * 6) / 2);
+			// Digits are drawn 5 pixels apart.
+			x -= ((len * 5) / 2);
 			break;
 		case Graphics.RIGHT:
-			x -= (len * 6);
+			x -= (len * 5);
 			break;
 		case Graphics.LEFT:
 			break;
@@ -682,17 +680,16 @@ public final class GameUtil implements PlayerListener {
 	}
 
 	/**
-	 * Math.abs of Integer.MIN_VALUE stays negative, so the result can be negative in that one
-	 * case; range must be nonzero.
+	 * Returns a value in [0, range); range must be positive.
 	 */
 	public static int randomInt(int range) {
 		final int code = random.nextInt();
-		return Math.abs(code) % range;
+		return Math.abs(code % range);
 	}
 
 	public static int randomRange(int min, int max) {
-		// Result lies in [min, max) apart from that same case; max must differ from min.
-		return min + (Math.abs(random.nextInt()) % (max - min));
+		// Result lies in [min, max); max must be above min.
+		return min + Math.abs(random.nextInt() % (max - min));
 
 	}
 
@@ -748,11 +745,11 @@ public final class GameUtil implements PlayerListener {
 	/** 保存短信支付关卡 */
 	public static void saveSmsLevel() {
 		try {
+			// The check comes before the store is opened, as in saveScores: its close would close
+			// this store too where opens are not counted. A missing or empty store gets record 1 added.
+			boolean exist = hasRecordStore("jizhan_smslevel");
 			RecordStore rs = RecordStore.openRecordStore("jizhan_smslevel",
 					true);
-			// The store is opened with create before the check, so a fresh store has zero records,
-			// counts as absent and gets record 1 added.
-			boolean exist = hasRecordStore("jizhan_smslevel");
 			// int到二进制字节方法处理
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(bos);

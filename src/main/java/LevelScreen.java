@@ -302,10 +302,10 @@ public final class LevelScreen {
         this.flyers = fillTable(3, new int[]{-1, 0, 0, 0, 0, 0});
         initBoss();
 
-        GameData.resetData();
+        GameData.loadNpcAndMap();
 
         // Each level has two parts, so the data index is level * 2 + part.
-        GameData.loadLevel(GameCanvas.level * 2 + part);
+        GameData.loadProps(GameCanvas.level * 2 + part);
 
         if (!this.intro) GameCanvas.levelStarted = true;
     }
@@ -639,7 +639,7 @@ public final class LevelScreen {
                     case 4:
                     case 14:
                         advanceFrame();
-                        heroX += 4;
+                        heroX -= 4;
                         break;
                     case 7:
                         setAction(3, 0);
@@ -1680,9 +1680,7 @@ public final class LevelScreen {
                                 if (moveEnemy(2, idx, sub % 2 == 0 ? 1 : -1) == 2) {
                                     spawnExplosion(2, this.enemies[idx][7], groundLine);
                                     killEnemy(idx, 0);
-                                    // Returning here skips updating the remaining enemies for this
-                                    // frame.
-                                    return;
+                                    continue;
                                 }
                                 break;
                         }
@@ -1836,12 +1834,12 @@ public final class LevelScreen {
 
         this.spawnTimer = 0;
 
-        for (int row = 0; row < GameData.levelParams[GameCanvas.level * 2 + part].length; row++) {
+        for (int row = 0; row < GameData.upgradeCosts[GameCanvas.level * 2 + part].length; row++) {
             // The rows are camera-x limits in ascending order; the first row whose limit is past
             // cameraX gives each enemy type's spawn chance in percent.
-            if (cameraX < GameData.levelParams[GameCanvas.level * 2 + part][row][0]) {
-                for (int col = 1; col < GameData.levelParams[GameCanvas.level * 2 + part][row].length; col++) {
-                    if (GameUtil.randomInt(100) < GameData.levelParams[GameCanvas.level * 2 + part][row][col]) {
+            if (cameraX < GameData.upgradeCosts[GameCanvas.level * 2 + part][row][0]) {
+                for (int col = 1; col < GameData.upgradeCosts[GameCanvas.level * 2 + part][row].length; col++) {
+                    if (GameUtil.randomInt(100) < GameData.upgradeCosts[GameCanvas.level * 2 + part][row][col]) {
                         spawnEnemy(col - 1);
                     }
                 }
@@ -1868,10 +1866,10 @@ public final class LevelScreen {
         for (int slot = 0; slot < this.enemies.length; slot++) {
             if (this.enemies[slot][0] == -1) {
                 this.enemies[slot][0] = type;
-                this.enemies[slot][1] = GameData.spawnCounts[GameCanvas.level * 2 + part][type];
+                this.enemies[slot][1] = GameData.levelParams[GameCanvas.level * 2 + part][type];
                 this.enemies[slot][2] = GameData.weaponLevels[type][GameUtil.randomInt(GameData.weaponLevels[type].length)];
                 this.enemies[slot][3] = 0;
-                this.enemies[slot][4] = GameData.fireLimits[type][GameUtil.randomInt(GameData.fireLimits[type].length)];
+                this.enemies[slot][4] = GameData.spawnCounts[type][GameUtil.randomInt(GameData.spawnCounts[type].length)];
                 this.enemies[slot][5] = 0;
                 this.enemies[slot][6] = GameUtil.randomRange(0, 2);
 
@@ -1893,7 +1891,7 @@ public final class LevelScreen {
                             spawnX = cameraX + GameCanvas.screenWidth + GameData.unitStatsAlt[type][0] / 2;
                         }
 
-                        spawnY = 30 + GameData.spawnHeights[type][GameUtil.randomInt(GameData.spawnHeights[type].length)];
+                        spawnY = 30 + GameData.fireLimits[type][GameUtil.randomInt(GameData.fireLimits[type].length)];
                         this.enemyCounts[type]++;
                         break;
                     case 4:
@@ -2483,14 +2481,14 @@ public final class LevelScreen {
     }
 
     private void drawBackground() {
-        for (int layer = 0; layer < GameData.backgroundLayers[GameCanvas.level].length; layer++) {
+        for (int layer = 0; layer < GameData.unitStats[GameCanvas.level].length; layer++) {
             if (layer == 3 && (GameCanvas.level == 0 || GameCanvas.level == 3)) {
                 spawnButterflies();
             }
 
             if (GameCanvas.level != 0 || part != 0 || layer != 3) {
-                int period = GameData.backgroundLayers[GameCanvas.level][layer][0] + GameData.backgroundLayers[GameCanvas.level][layer][1];
-                short speedPct = GameData.backgroundLayers[GameCanvas.level][layer][2];
+                int period = GameData.unitStats[GameCanvas.level][layer][0] + GameData.unitStats[GameCanvas.level][layer][1];
+                short speedPct = GameData.unitStats[GameCanvas.level][layer][2];
                 // Each background layer scrolls at a percentage of cameraX, while layer 0 scrolls
                 // with time; two copies one period apart cover the wrap.
                 int offset = cameraX * speedPct / 100;
@@ -2549,27 +2547,27 @@ public final class LevelScreen {
         int level = GameCanvas.level;
         int baseY = groundLine - 50 - (level == 2 ? 15 : 10);
 
-        for (int row = 0; row < GameData.terrainMap.length; row++) {
+        for (int row = 0; row < GameData.propMapData.length; row++) {
             int startCol;
 
             // Terrain tiles are 100 pixels wide; only the columns near the camera are drawn, and
             // the tile id is kept in the upper 16 bits.
             if ((startCol = cameraX / 100 - 1) < 0) {
                 startCol = 0;
-            } else if (startCol >= GameData.terrainMap[row].length) {
+            } else if (startCol >= GameData.propMapData[row].length) {
                 continue;
             }
 
             int endCol;
 
-            if ((endCol = (cameraX + GameCanvas.screenWidth) / 100 + 1) >= GameData.terrainMap[row].length) {
-                endCol = GameData.terrainMap[row].length - 1;
+            if ((endCol = (cameraX + GameCanvas.screenWidth) / 100 + 1) >= GameData.propMapData[row].length) {
+                endCol = GameData.propMapData[row].length - 1;
             }
 
             for (int col = startCol; col < endCol; col++) {
                 int tile;
 
-                if ((tile = GameData.terrainMap[row][col] >> 16) != 0) {
+                if ((tile = GameData.propMapData[row][col] >> 16) != 0) {
                     drawSprite(this.propsImage, GameData.propFrames, GameData.propDrawPos, tile - 1, 0, 0, col * 100 + 50 - cameraX, cameraY + baseY + row * 50 + 25);
                 }
             }
