@@ -97,7 +97,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			lines = GameUtil.wrapText(GameData.introText, '|', screenWidth - 40);
 			break;
 		case 4:
-			lines = new String[] { menuItems[2] };
+			lines = new String[] { menuItems[2], "" + GameUtil.scores[5], "" + GameUtil.scores[6], "" + GameUtil.scores[7] };
 			break;
 		case 5:
 			lines = GameUtil.wrapText(GameData.storyLines[level], '|', screenWidth - 40);
@@ -455,11 +455,6 @@ public class GameCanvas extends Canvas implements Runnable {
 			GameUtil.drawColoredText(color, font, 20, 40 + (i - first) * (menu ? height : font.getHeight()), lines[i]);
 			if (menu && i == selected) {
 				GameUtil.drawArrow(g, 6, 40 + i * height + font.getHeight() / 2, 1, color);
-			}
-		}
-		if (gameState == 4) {
-			for (int i = 5; i < 8; i++) {
-				GameUtil.drawNumber(uiImage, GameUtil.scores[i], screenWidth / 2, 40 + (i - 4) * height, Graphics.HCENTER);
 			}
 		}
 		if (gameState == 2 || gameState == 5) {
