@@ -86,7 +86,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		page = 0;
 		switch (state) {
 		case 0:
-			lines = GameUtil.wrapText(GameData.noticeText, '\n', screenWidth - 40);
+			lines = wrap(GameData.noticeText, '\n');
 			break;
 		case 1:
 			lines = new String[menuItems.length];
@@ -94,13 +94,13 @@ public class GameCanvas extends Canvas implements Runnable {
 			lines[3] += GameUtil.soundEnabled ? "开" : "关";
 			break;
 		case 2:
-			lines = GameUtil.wrapText(GameData.introText, '|', screenWidth - 40);
+			lines = wrap(GameData.introText, '|');
 			break;
 		case 4:
 			lines = new String[] { menuItems[2], "" + GameUtil.scores[5], "" + GameUtil.scores[6], "" + GameUtil.scores[7] };
 			break;
 		case 5:
-			lines = GameUtil.wrapText(GameData.storyLines[level], '|', screenWidth - 40);
+			lines = wrap(GameData.storyLines[level], '|');
 			break;
 		case 6:
 			lines = new String[GameData.powerUpNames.length + 2];
@@ -109,7 +109,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			lines[lines.length - 1] = "返回菜单";
 			break;
 		case 7:
-			lines = GameUtil.wrapText(GameData.helpMessages[smsIndex], '|', screenWidth - 40);
+			lines = wrap(GameData.helpMessages[smsIndex], '|');
 			break;
 		case 9:
 			lines = new String[] { "游戏暂停" };
@@ -182,7 +182,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			screen.startStage(level);
 		}
 		if (screen.intro) {
-			tutorialText = GameUtil.wrapText(GameData.tutorialLines[screen.segment], '|', screenWidth - 40);
+			tutorialText = wrap(GameData.tutorialLines[screen.segment], '|');
 		}
 		gameState = 3;
 	}
@@ -343,6 +343,11 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
+	/** Lines split at stop and wrapped to the width that the texts are drawn in. */
+	private static String[] wrap(String text, char stop) {
+		return GameUtil.wrapText(text, stop, screenWidth - 40);
+	}
+
 	private int pageLines() {
 		return (screenHeight - 60) / font.getHeight();
 	}
@@ -451,7 +456,6 @@ public class GameCanvas extends Canvas implements Runnable {
 		int last = menu ? lines.length : Math.min(lines.length, first + pageLines());
 		for (int i = first; i < last; i++) {
 			int color = menu && i == selected ? 0xffff00 : 0xffffff;
-			g.setClip(0, 0, screenWidth, screenHeight);
 			GameUtil.drawColoredText(color, font, 20, 40 + (i - first) * (menu ? height : font.getHeight()), lines[i]);
 			if (menu && i == selected) {
 				GameUtil.drawArrow(g, 6, 40 + i * height + font.getHeight() / 2, 1, color);
