@@ -236,10 +236,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				GameUtil.playSound(3, -1);
 				break;
 			}
-			// game over: the total so far goes to the high scores
-			GameUtil.insertScore(GameUtil.sumScores(level) + LevelScreen.score);
-			GameUtil.saveScores();
-			offer(7);
+			endGame(GameUtil.sumScores(level) + LevelScreen.score);
 			return;
 		case 6:
 			if (paid) {
@@ -247,7 +244,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				GameUtil.saveSmsLevel();
 				setScreen(5);
 			} else {
-				toMenu();
+				endGame(GameUtil.sumScores(level));
 			}
 			return;
 		default:
@@ -255,6 +252,13 @@ public class GameCanvas extends Canvas implements Runnable {
 			return;
 		}
 		gameState = 3;
+	}
+
+	/** Game over: the total goes to the high scores, then the upload offer, then the menu. */
+	private void endGame(int total) {
+		GameUtil.insertScore(total);
+		GameUtil.saveScores();
+		offer(7);
 	}
 
 	private void toMenu() {
@@ -306,9 +310,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			if (level < 5) {
 				startStage(true);
 			} else {
-				GameUtil.insertScore(GameUtil.sumScores(5));
-				GameUtil.saveScores();
-				toMenu();
+				endGame(GameUtil.sumScores(level));
 			}
 			break;
 		case 6:

@@ -115,7 +115,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void winningPartsAndLevelsGoesOnToTheEnd() {
+	public void winningPartsAndLevelsGoesOnToTheEnd() throws Exception {
 		Host.stage();
 		game.screen.state = 4;
 		Host.waitFor(new Host.Check() {
@@ -136,7 +136,7 @@ public class GameTest {
 		assertEquals(0, LevelScreen.part);
 		assertFalse(game.screen.intro);
 
-		// after the fifth level, the last story, then the total goes to the high scores
+		// after the fifth level, the last story, then the total goes to the high scores and the upload offer
 		GameUtil.scores[5] = 0;
 		GameCanvas.level = 4;
 		LevelScreen.part = 1;
@@ -144,7 +144,12 @@ public class GameTest {
 		game.screen.state = 4;
 		Host.waitState(5);
 		Host.action(Canvas.FIRE);
+		assertEquals(7, GameCanvas.gameState);
+		assertEquals(7, Host.get(game, "smsIndex"));
+		Host.action(Canvas.FIRE);
 		assertEquals(1, GameCanvas.gameState);
+		GameUtil.scores[5] = 0;
+		GameUtil.loadScores();
 		assertEquals(600, GameUtil.scores[5]);
 	}
 

@@ -101,16 +101,29 @@ public class PurchaseTest {
 	}
 
 	@Test
-	public void nextLevelsPastSmsLevel() {
+	public void nextLevelsPastSmsLevel() throws Exception {
 		for (int paid = 0; paid < 2; paid++) {
+			GameUtil.scores[5] = GameUtil.scores[6] = GameUtil.scores[7] = 0;
 			Host.stage();
 			LevelScreen.part = 1;
+			LevelScreen.score = 140;
 			game.screen.state = 4;
 			Host.waitState(7);
 			Connection.paid = paid == 1;
 			Host.action(Canvas.FIRE);
-			assertEquals(paid == 1 ? 5 : 1, GameCanvas.gameState);
 			assertEquals(paid == 1 ? 5 : 1, GameUtil.loadSmsLevel());
+			if (paid == 1) {
+				assertEquals(5, GameCanvas.gameState);
+				continue;
+			}
+			// declined, the game ends: the level's points go to the high scores, then the upload offer
+			assertEquals(7, GameCanvas.gameState);
+			assertEquals(7, Host.get(game, "smsIndex"));
+			Host.action(Canvas.FIRE);
+			assertEquals(1, GameCanvas.gameState);
+			GameUtil.scores[5] = 0;
+			GameUtil.loadScores();
+			assertEquals(140, GameUtil.scores[5]);
 		}
 	}
 }
