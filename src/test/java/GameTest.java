@@ -144,13 +144,7 @@ public class GameTest {
 		game.screen.state = 4;
 		Host.waitState(5);
 		Host.action(Canvas.FIRE);
-		assertEquals(7, GameCanvas.gameState);
-		assertEquals(7, Host.get(game, "smsIndex"));
-		Host.action(Canvas.FIRE);
-		assertEquals(1, GameCanvas.gameState);
-		GameUtil.scores[5] = 0;
-		GameUtil.loadScores();
-		assertEquals(600, GameUtil.scores[5]);
+		Host.uploadOfferThenMenu(600);
 	}
 
 	@Test

@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -96,6 +97,17 @@ public class Host {
 				return !game.screen.intro;
 			}
 		});
+	}
+
+	/** At the end of a game: the upload offer, answered unpaid, leads to the menu, and the total is stored. */
+	static void uploadOfferThenMenu(int total) throws Exception {
+		assertEquals(7, GameCanvas.gameState);
+		assertEquals(7, get(game, "smsIndex"));
+		action(Canvas.FIRE);
+		assertEquals(1, GameCanvas.gameState);
+		GameUtil.scores[5] = 0;
+		GameUtil.loadScores();
+		assertEquals(total, GameUtil.scores[5]);
 	}
 
 	/** Stops the game's thread between frames, so a test may read and draw without it. */

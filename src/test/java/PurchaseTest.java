@@ -117,13 +117,7 @@ public class PurchaseTest {
 				continue;
 			}
 			// declined, the game ends: the level's points go to the high scores, then the upload offer
-			assertEquals(7, GameCanvas.gameState);
-			assertEquals(7, Host.get(game, "smsIndex"));
-			Host.action(Canvas.FIRE);
-			assertEquals(1, GameCanvas.gameState);
-			GameUtil.scores[5] = 0;
-			GameUtil.loadScores();
-			assertEquals(140, GameUtil.scores[5]);
+			Host.uploadOfferThenMenu(140);
 		}
 	}
 }
