@@ -260,6 +260,8 @@ public final class GameUtil implements PlayerListener {
 			System.out.println("---->>" + players[currentSound].getState());
 			// The player's own loop count stays 1; repeats are driven by loopCount in playerUpdate
 			// on END_OF_MEDIA.
+			// A reused player keeps its listener, so it is taken off before it is added again.
+			players[currentSound].removePlayerListener(instance);
 			players[currentSound].addPlayerListener(instance);
 			players[currentSound].setLoopCount(1);// 设置循环--默认为1
 			players[currentSound].start();

@@ -262,9 +262,10 @@ public final class LevelScreen {
         else heroX = cameraX + groundOffset;
 
         heroY = groundLine;
-        heroWidth = 31;
-        heroHeight = 42;
+        // Part 1 keeps the hero's stance, and so the hit box that goes with it.
         if (part == 0) {
+            heroWidth = 31;
+            heroHeight = 42;
             action = 0;
             actionType = 0;
         }
@@ -2561,7 +2562,7 @@ public final class LevelScreen {
             int endCol;
 
             if ((endCol = (cameraX + GameCanvas.screenWidth) / 100 + 1) >= GameData.propMapData[row].length) {
-                endCol = GameData.propMapData[row].length - 1;
+                endCol = GameData.propMapData[row].length;
             }
 
             for (int col = startCol; col < endCol; col++) {
@@ -2879,6 +2880,8 @@ public final class LevelScreen {
 
         action = 0;
         actionType = 0;
+        heroWidth = 31;
+        heroHeight = 42;
         frameIndex = 0;
         lives = 3;
         aimIndex = 0;

@@ -84,6 +84,18 @@ public class RulesTest {
 	}
 
 	@Test
+	public void theSecondPartKeepsTheLowStanceAndItsHitBox() throws Exception {
+		stage(1, 0);
+		Host.set(screen, "lastActionFrame", Integer.valueOf(0));
+		Host.call(screen, "setAction", 4, 0);
+		LevelScreen.part = 1;
+		screen.startStage(1);
+		assertEquals(4, Host.get(screen, "action"));
+		assertEquals(46, screen.heroWidth);
+		assertEquals(27, screen.heroHeight);
+	}
+
+	@Test
 	public void randomValuesStayInTheirRange() throws Exception {
 		Field field = GameUtil.class.getDeclaredField("random");
 		field.setAccessible(true);
