@@ -5,6 +5,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * Starts MainMidlet once per JVM in MicroEmulator's headless mode, in-process, and drives it as a
@@ -113,12 +114,20 @@ public class Host {
 	/** Stops the game's thread between frames, so a test may read and draw without it. */
 	static void hold() {
 		GameCanvas.frameTime = 100000000;
-		waitFor(new Check() {
-			public boolean ok() {
-				StackTraceElement[] stack = loop().getStackTrace();
-				return stack.length > 1 && stack[0].getMethodName().startsWith("sleep") && stack[1].getMethodName().equals("run");
-			}
-		});
+		Graphics painted;
+		do {
+			waitFor(new Check() {
+				public boolean ok() {
+					StackTraceElement[] stack = loop().getStackTrace();
+					return stack.length > 1 && stack[0].getMethodName().startsWith("sleep") && stack[1].getMethodName().equals("run");
+				}
+			});
+			// the sleep may still be the last short one: held once no frame paints for a while
+			painted = GameCanvas.graphics;
+			GameCanvas.graphics = null;
+			sleep(100);
+		} while (GameCanvas.graphics != null);
+		GameCanvas.graphics = painted;
 	}
 
 	static void release() {
