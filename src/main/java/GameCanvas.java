@@ -32,7 +32,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	public static int smsLevel = 1;
 	public static String smsPrefix = null;
 	public static String smsCode = null;
-	public static int fireLimitBase = 0;
+	public static int spawnHeightBase = 0;
 
 	/** spriteRects ids of the soft keys drawn during a stage; -1 draws none. */
 	private static int leftKey = -1;

@@ -11,7 +11,7 @@ public final class GameData {
     public static short propDrawPos[][] = null;
     public static short propFrames[][][][] = null;
     public static int propMapData[][] = null;
-    public static int propMaxFrames[][] = null;
+    public static int tutorialKeys[][] = null;
     public static short npcDrawPos[][] = null;
     public static short npcFrames[][][][] = null;
     public static short mapDrawPos[][] = null;
@@ -228,7 +228,7 @@ public final class GameData {
      * Ten levels of rows with seven values each; the first value climbs from 88 to 2100 within a
      * level. Level index 1 has nine rows and all others eight, so don't assume a fixed row count.
      */
-    public static final int upgradeCosts[][][] = {
+    public static final int spawnChances[][][] = {
         {
             {
                 88, 0, 0, 0, 0, 0, 0
@@ -413,7 +413,7 @@ public final class GameData {
             }
         }
     };
-    public static final int weaponLevels[][] = {
+    public static final int enemySpeeds[][] = {
         {
             5, 6
         }, {
@@ -433,7 +433,7 @@ public final class GameData {
     /**
      * new int[1] is {0}, so those rows hold a single zero rather than being empty.
      */
-    public static final int spawnCounts[][] = {
+    public static final int enemyStances[][] = {
         new int[1], new int[1], {
             1, 2
         }, {
@@ -442,9 +442,9 @@ public final class GameData {
     };
     /**
      * Ten rows of six values, non-decreasing down each column, e.g. the last column goes 8, 12,
-     * 16, ... 50. The count matches upgradeCosts, not levelIds, which has eight.
+     * 16, ... 50. The count matches spawnChances, not levelIds, which has eight.
      */
-    public static final int levelParams[][] = {
+    public static final int enemyHitPoints[][] = {
         {
             3, 5, 3, 1, 4, 8
         }, {
@@ -470,7 +470,7 @@ public final class GameData {
     /**
      * Five groups of three-value rows; group 1 has four rows, the others five.
      */
-    public static final short unitStats[][][] = {
+    public static final short backgroundLayers[][][] = {
         {
             {
                 352, 0, 10
@@ -532,10 +532,10 @@ public final class GameData {
         }
     };
     /**
-     * The first three rows equal the first three rows of screenPositions; the two tables differ
+     * The first three rows equal the first three rows of enemyHitSizes; the two tables differ
      * from row 3 on.
      */
-    public static final int unitStatsAlt[][] = {
+    public static final int enemySizes[][] = {
         {
             50, 22
         }, {
@@ -552,7 +552,7 @@ public final class GameData {
             50, 40
         }
     };
-    public static int screenPositions[][] = {
+    public static int enemyHitSizes[][] = {
         {
             50, 22
         }, {
@@ -570,11 +570,11 @@ public final class GameData {
         }
     };
     /**
-     * Rows 4 and 5 read GameCanvas.fireLimitBase once, when GameData is initialised; later changes to
+     * Rows 4 and 5 read GameCanvas.spawnHeightBase once, when GameData is initialised; later changes to
      * that field do not reach these ints. Row lengths differ (3, 2, 2, 1, 1, 1), so index by each
      * row's length.
      */
-    public static int fireLimits[][] = {
+    public static int spawnHeights[][] = {
         {
             80, 60, 40
         }, {
@@ -584,16 +584,16 @@ public final class GameData {
         }, {
             30
         }, {
-            GameCanvas.fireLimitBase + 12
+            GameCanvas.spawnHeightBase + 12
         }, {
-            GameCanvas.fireLimitBase + 12
+            GameCanvas.spawnHeightBase + 12
         }
     };
     /**
      * The first two entries are {0, 0}; the rest keep dx at 4 while dy climbs from -11 to 11,
      * mirrored around the middle with no zero step between -4 and 4.
      */
-    public static final short aimOffsets[][] = {
+    public static final short jumpSteps[][] = {
         new short[2], new short[2], {
             4, -11
         }, {
@@ -620,7 +620,7 @@ public final class GameData {
      * Entries 3 and 7 are zero-length, so any frame lookup must check the inner length before
      * indexing. The other entries hold 1 to 12 {dx, dy} frames each.
      */
-    public static final short bombOffsets[][][] = {
+    public static final short gunOffsets[][][] = {
         {
             {
                 -6, -44
@@ -741,7 +741,7 @@ public final class GameData {
             }
         }
     };
-    public static final short jumpOffsets[][][] = {
+    public static final short twinShotOffsets[][][] = {
         {
             {
                 0, -3
@@ -839,8 +839,8 @@ public final class GameData {
         }
     };
     /**
-     * Seven entries, the same count as weaponLevels, spawnCounts, unitStatsAlt and
-     * screenPositions; rows at the same index are meant to line up across these tables.
+     * Seven entries, the same count as enemySpeeds, enemyStances, enemySizes and
+     * enemyHitSizes; rows at the same index are meant to line up across these tables.
      */
     public static int cooldownTimes[] = {
         50, 60, 40, 30, 80, 80, 30
@@ -859,7 +859,7 @@ public final class GameData {
         // The file name ends with the level number, e.g. level 3 reads "data/propMapData3.dat".
         propMapData = GameUtil.loadIntMatrix(new StringBuffer("data/propMapData").append(level).append(".dat").toString());
         // Rebuilt on each call, with rows of different lengths (2, 2, 1, 1, 1, 1).
-        propMaxFrames = new int[][]{{13, 15}, {11, 17}, {14}, {14}, {14}, {5}};
+        tutorialKeys = new int[][]{{13, 15}, {11, 17}, {14}, {14}, {14}, {5}};
     }
 
     // Loads the NPC and map tables

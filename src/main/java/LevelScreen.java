@@ -450,12 +450,12 @@ public final class LevelScreen {
 
         // A tutorial segment lists the keys it needs; pressed keys are marked -999, and the
         // segment is done once all are marked.
-        for (int idx = 0; idx < GameData.propMaxFrames[this.segment].length; idx++) {
-            if (GameData.propMaxFrames[this.segment][idx] == animState) {
-                GameData.propMaxFrames[this.segment][idx] = -999;
+        for (int idx = 0; idx < GameData.tutorialKeys[this.segment].length; idx++) {
+            if (GameData.tutorialKeys[this.segment][idx] == animState) {
+                GameData.tutorialKeys[this.segment][idx] = -999;
             }
 
-            if (GameData.propMaxFrames[this.segment][idx] != -999) {
+            if (GameData.tutorialKeys[this.segment][idx] != -999) {
                 allDone = 0;
             }
         }
@@ -470,12 +470,12 @@ public final class LevelScreen {
                 this.segment++;
                 game.tutorialText = GameUtil.wrapText(GameData.tutorialLines[this.segment], '|', GameCanvas.screenWidth - 40);
 
-                if (this.segment >= GameData.propMaxFrames.length - 1) {
+                if (this.segment >= GameData.tutorialKeys.length - 1) {
                     GameCanvas.setSoftKeys(6, 7);
                 }
 
                 // Past the last segment the tutorial ends and the real stage starts.
-                if (this.segment >= GameData.propMaxFrames.length) {
+                if (this.segment >= GameData.tutorialKeys.length) {
                     this.segment = 0;
                     startStage(GameCanvas.level);
                     GameUtil.playSound(3, -1);
@@ -758,10 +758,10 @@ public final class LevelScreen {
                     startDust();
                     this.jumpIndex = 0;
                 } else {
-                    // Jump actions follow per-frame offsets from aimOffsets; action 9 mirrors the
+                    // Jump actions follow per-frame offsets from jumpSteps; action 9 mirrors the
                     // x offset.
-                    heroX += GameData.aimOffsets[frameIndex][0];
-                    heroY += GameData.aimOffsets[frameIndex][1];
+                    heroX += GameData.jumpSteps[frameIndex][0];
+                    heroY += GameData.jumpSteps[frameIndex][1];
                 }
 
                 switch (animState) {
@@ -781,8 +781,8 @@ public final class LevelScreen {
                     startDust();
                     this.jumpIndex = 0;
                 } else {
-                    heroX -= GameData.aimOffsets[frameIndex][0];
-                    heroY += GameData.aimOffsets[frameIndex][1];
+                    heroX -= GameData.jumpSteps[frameIndex][0];
+                    heroY += GameData.jumpSteps[frameIndex][1];
                 }
 
                 switch (animState) {
@@ -849,14 +849,14 @@ public final class LevelScreen {
                 int rate = 4 / (bulletLevel % 2 == 1 ? 1 : 2);
 
                 if (bulletLevel > 0 && shotCounter % rate == 0) {
-                    short offX = GameData.bombOffsets[action][frameIndex][0];
-                    short offY = GameData.bombOffsets[action][frameIndex][1];
+                    short offX = GameData.gunOffsets[action][frameIndex][0];
+                    short offY = GameData.gunOffsets[action][frameIndex][1];
 
                     if (bulletLevel <= 2) {
                         spawnHeroBullet(aimIndex, heroX + offX + GameData.npcFrames[7][aimIndex][0][1], heroY + offY + GameData.npcFrames[7][aimIndex][0][2]);
                     } else {
-                        spawnHeroBullet(aimIndex, heroX + offX + GameData.npcFrames[7][aimIndex][0][1] + GameData.jumpOffsets[aimIndex][0][0], heroY + offY + GameData.npcFrames[7][aimIndex][0][2] + GameData.jumpOffsets[aimIndex][0][1]);
-                        spawnHeroBullet(aimIndex, heroX + offX + GameData.npcFrames[7][aimIndex][0][1] + GameData.jumpOffsets[aimIndex][1][0], heroY + offY + GameData.npcFrames[7][aimIndex][0][2] + GameData.jumpOffsets[aimIndex][1][1]);
+                        spawnHeroBullet(aimIndex, heroX + offX + GameData.npcFrames[7][aimIndex][0][1] + GameData.twinShotOffsets[aimIndex][0][0], heroY + offY + GameData.npcFrames[7][aimIndex][0][2] + GameData.twinShotOffsets[aimIndex][0][1]);
+                        spawnHeroBullet(aimIndex, heroX + offX + GameData.npcFrames[7][aimIndex][0][1] + GameData.twinShotOffsets[aimIndex][1][0], heroY + offY + GameData.npcFrames[7][aimIndex][0][2] + GameData.twinShotOffsets[aimIndex][1][1]);
                     }
                 }
 
@@ -1157,7 +1157,7 @@ public final class LevelScreen {
                             targetY = bossY;
                         } else if (target >= 0 && target < this.enemies.length) {
                             targetX = this.enemies[target][7];
-                            targetY = this.enemies[target][8] - (this.enemies[target][0] <= 3 ? 0 : GameData.unitStatsAlt[this.enemies[target][0]][1] / 2);
+                            targetY = this.enemies[target][8] - (this.enemies[target][0] <= 3 ? 0 : GameData.enemySizes[this.enemies[target][0]][1] / 2);
                         } else {
                             System.out.println(target);
                         }
@@ -1721,7 +1721,7 @@ public final class LevelScreen {
 
                 // killEnemy with a side sign removes an enemy that has left the screen on the side
                 // it moves toward; only enemies still on screen are tested against the hero.
-                if (!killEnemy(idx, sub % 2 == 0 ? 1 : -1) && GameUtil.rectsOverlap(this.enemies[idx][7] - GameData.screenPositions[type][0] / 2, this.enemies[idx][8] - GameData.screenPositions[type][1] / (type <= 3 ? 2 : 1), GameData.screenPositions[type][0], GameData.screenPositions[type][1], heroX - heroWidth / 2, heroY - heroHeight, heroWidth, heroHeight)) {
+                if (!killEnemy(idx, sub % 2 == 0 ? 1 : -1) && GameUtil.rectsOverlap(this.enemies[idx][7] - GameData.enemyHitSizes[type][0] / 2, this.enemies[idx][8] - GameData.enemyHitSizes[type][1] / (type <= 3 ? 2 : 1), GameData.enemyHitSizes[type][0], GameData.enemyHitSizes[type][1], heroX - heroWidth / 2, heroY - heroHeight, heroWidth, heroHeight)) {
                     // a jumping hero is only hurt by type 3
                     if (type == 3 || actionType != 0 || action != 9 && action != 8) {
                         loseLife();
@@ -1739,7 +1739,7 @@ public final class LevelScreen {
 
             // Reason 0 always removes the enemy; reason -1 or 1 removes it only once it is half
             // its width past the left or right screen edge.
-            if (reason != 0 && (reason != -1 || this.enemies[idx][7] - cameraX >= -GameData.unitStatsAlt[type][0] / 2) && (reason != 1 || this.enemies[idx][7] - cameraX - GameCanvas.screenWidth <= GameData.unitStatsAlt[type][0] / 2)) {
+            if (reason != 0 && (reason != -1 || this.enemies[idx][7] - cameraX >= -GameData.enemySizes[type][0] / 2) && (reason != 1 || this.enemies[idx][7] - cameraX - GameCanvas.screenWidth <= GameData.enemySizes[type][0] / 2)) {
                 return false;
             }
 
@@ -1792,7 +1792,7 @@ public final class LevelScreen {
             case 2:
                 this.enemies[idx][8] += Math.abs(this.enemies[idx][2]);
 
-                if (this.enemies[idx][8] + GameData.unitStatsAlt[3][1] / 2 > groundLine) {
+                if (this.enemies[idx][8] + GameData.enemySizes[3][1] / 2 > groundLine) {
                     result = 2;
                 }
                 break;
@@ -1835,12 +1835,12 @@ public final class LevelScreen {
 
         this.spawnTimer = 0;
 
-        for (int row = 0; row < GameData.upgradeCosts[GameCanvas.level * 2 + part].length; row++) {
+        for (int row = 0; row < GameData.spawnChances[GameCanvas.level * 2 + part].length; row++) {
             // The rows are camera-x limits in ascending order; the first row whose limit is past
             // cameraX gives each enemy type's spawn chance in percent.
-            if (cameraX < GameData.upgradeCosts[GameCanvas.level * 2 + part][row][0]) {
-                for (int col = 1; col < GameData.upgradeCosts[GameCanvas.level * 2 + part][row].length; col++) {
-                    if (GameUtil.randomInt(100) < GameData.upgradeCosts[GameCanvas.level * 2 + part][row][col]) {
+            if (cameraX < GameData.spawnChances[GameCanvas.level * 2 + part][row][0]) {
+                for (int col = 1; col < GameData.spawnChances[GameCanvas.level * 2 + part][row].length; col++) {
+                    if (GameUtil.randomInt(100) < GameData.spawnChances[GameCanvas.level * 2 + part][row][col]) {
                         spawnEnemy(col - 1);
                     }
                 }
@@ -1867,10 +1867,10 @@ public final class LevelScreen {
         for (int slot = 0; slot < this.enemies.length; slot++) {
             if (this.enemies[slot][0] == -1) {
                 this.enemies[slot][0] = type;
-                this.enemies[slot][1] = GameData.levelParams[GameCanvas.level * 2 + part][type];
-                this.enemies[slot][2] = GameData.weaponLevels[type][GameUtil.randomInt(GameData.weaponLevels[type].length)];
+                this.enemies[slot][1] = GameData.enemyHitPoints[GameCanvas.level * 2 + part][type];
+                this.enemies[slot][2] = GameData.enemySpeeds[type][GameUtil.randomInt(GameData.enemySpeeds[type].length)];
                 this.enemies[slot][3] = 0;
-                this.enemies[slot][4] = GameData.spawnCounts[type][GameUtil.randomInt(GameData.spawnCounts[type].length)];
+                this.enemies[slot][4] = GameData.enemyStances[type][GameUtil.randomInt(GameData.enemyStances[type].length)];
                 this.enemies[slot][5] = 0;
                 this.enemies[slot][6] = GameUtil.randomRange(0, 2);
 
@@ -1887,12 +1887,12 @@ public final class LevelScreen {
                         this.enemies[slot][6] = GameUtil.randomRange(0, 2);
 
                         if (this.enemies[slot][6] == 0) {
-                            spawnX = cameraX - GameData.unitStatsAlt[type][0] / 2;
+                            spawnX = cameraX - GameData.enemySizes[type][0] / 2;
                         } else if (this.enemies[slot][6] == 1) {
-                            spawnX = cameraX + GameCanvas.screenWidth + GameData.unitStatsAlt[type][0] / 2;
+                            spawnX = cameraX + GameCanvas.screenWidth + GameData.enemySizes[type][0] / 2;
                         }
 
-                        spawnY = 30 + GameData.fireLimits[type][GameUtil.randomInt(GameData.fireLimits[type].length)];
+                        spawnY = 30 + GameData.spawnHeights[type][GameUtil.randomInt(GameData.spawnHeights[type].length)];
                         this.enemyCounts[type]++;
                         break;
                     case 4:
@@ -1901,9 +1901,9 @@ public final class LevelScreen {
                         this.enemies[slot][6] = 1;
 
                         if (this.enemies[slot][6] == 0) {
-                            spawnX = cameraX - GameData.unitStatsAlt[type][0] / 2;
+                            spawnX = cameraX - GameData.enemySizes[type][0] / 2;
                         } else if (this.enemies[slot][6] == 1) {
-                            spawnX = cameraX + GameCanvas.screenWidth + GameData.unitStatsAlt[type][0] / 2;
+                            spawnX = cameraX + GameCanvas.screenWidth + GameData.enemySizes[type][0] / 2;
                         }
 
                         spawnY = groundLine;
@@ -1943,11 +1943,11 @@ public final class LevelScreen {
 
             if (this.enemies[idx][0] != -1) {
                 if (this.enemies[idx][0] <= 3) {
-                    if (Math.abs(this.enemies[idx][7] - x) <= GameData.unitStatsAlt[this.enemies[idx][0]][0] / 2 + w / 2 && Math.abs(this.enemies[idx][8] - y) <= GameData.unitStatsAlt[this.enemies[idx][0]][1] / 2 + h / 2) {
+                    if (Math.abs(this.enemies[idx][7] - x) <= GameData.enemySizes[this.enemies[idx][0]][0] / 2 + w / 2 && Math.abs(this.enemies[idx][8] - y) <= GameData.enemySizes[this.enemies[idx][0]][1] / 2 + h / 2) {
                         hit = true;
                     }
                 } else if (this.enemies[idx][0] <= 5) {
-                    if (Math.abs(this.enemies[idx][7] - x) <= GameData.unitStatsAlt[this.enemies[idx][0]][0] / 2 && Math.abs(this.enemies[idx][8] - GameData.unitStatsAlt[this.enemies[idx][0]][1] / 2 - y) <= GameData.unitStatsAlt[this.enemies[idx][0]][1] / 2) {
+                    if (Math.abs(this.enemies[idx][7] - x) <= GameData.enemySizes[this.enemies[idx][0]][0] / 2 && Math.abs(this.enemies[idx][8] - GameData.enemySizes[this.enemies[idx][0]][1] / 2 - y) <= GameData.enemySizes[this.enemies[idx][0]][1] / 2) {
                         hit = true;
                     }
                 }
@@ -2364,7 +2364,7 @@ public final class LevelScreen {
         if (this.screenFlash >= 14) return false;
 
         if (this.intro) {
-            if (this.segment < GameData.propMaxFrames.length - 1) {
+            if (this.segment < GameData.tutorialKeys.length - 1) {
                 drawHero();
                 drawHeroShots();
                 drawExplosions();
@@ -2400,8 +2400,8 @@ public final class LevelScreen {
         if (hitFlash > 0 && hitFlash % 2 == 0) return;
 
         if (actionType == 2) {
-            short offX = GameData.bombOffsets[action][frameIndex][0];
-            short offY = GameData.bombOffsets[action][frameIndex][1];
+            short offX = GameData.gunOffsets[action][frameIndex][0];
+            short offY = GameData.gunOffsets[action][frameIndex][1];
 
             if (firing) {
                 drawSprite(null, GameData.npcFrames, GameData.npcDrawPos, 7, aimIndex, shotCounter % 3, heroX + offX - cameraX, heroY + offY + cameraY);
@@ -2422,8 +2422,8 @@ public final class LevelScreen {
         drawSprite(null, GameData.npcFrames, GameData.npcDrawPos, 0, action, frameIndex, heroX - cameraX, heroY + cameraY);
 
         if (actionType == 0) {
-            short offX = GameData.bombOffsets[action][frameIndex][0];
-            short offY = GameData.bombOffsets[action][frameIndex][1];
+            short offX = GameData.gunOffsets[action][frameIndex][0];
+            short offY = GameData.gunOffsets[action][frameIndex][1];
 
             drawSprite(null, GameData.npcFrames, GameData.npcDrawPos, 2, aimIndex, shotCounter % 2, heroX + offX - cameraX, heroY + offY + cameraY);
         }
@@ -2435,8 +2435,8 @@ public final class LevelScreen {
         }
 
         if (action != 3 && action != 7 && this.shotTimer >= 0) {
-            short offX = GameData.bombOffsets[action][frameIndex][0];
-            short offY = GameData.bombOffsets[action][frameIndex][1];
+            short offX = GameData.gunOffsets[action][frameIndex][0];
+            short offY = GameData.gunOffsets[action][frameIndex][1];
 
             drawSprite(null, GameData.npcFrames, GameData.npcDrawPos, 3, aimIndex, this.shotTimer, heroX + offX - cameraX, heroY + offY + cameraY);
             // The melee swing is drawn and its damage is applied in the same call, so it hits only
@@ -2482,14 +2482,14 @@ public final class LevelScreen {
     }
 
     private void drawBackground() {
-        for (int layer = 0; layer < GameData.unitStats[GameCanvas.level].length; layer++) {
+        for (int layer = 0; layer < GameData.backgroundLayers[GameCanvas.level].length; layer++) {
             if (layer == 3 && (GameCanvas.level == 0 || GameCanvas.level == 3)) {
                 spawnButterflies();
             }
 
             if (GameCanvas.level != 0 || part != 0 || layer != 3) {
-                int period = GameData.unitStats[GameCanvas.level][layer][0] + GameData.unitStats[GameCanvas.level][layer][1];
-                short speedPct = GameData.unitStats[GameCanvas.level][layer][2];
+                int period = GameData.backgroundLayers[GameCanvas.level][layer][0] + GameData.backgroundLayers[GameCanvas.level][layer][1];
+                short speedPct = GameData.backgroundLayers[GameCanvas.level][layer][2];
                 // Each background layer scrolls at a percentage of cameraX, while layer 0 scrolls
                 // with time; two copies one period apart cover the wrap.
                 int offset = cameraX * speedPct / 100;

@@ -46,10 +46,10 @@ public class RulesTest {
 			Host.call(screen, "spawnEnemy", type);
 			int[] enemy = enemies[0];
 			assertEquals(type, enemy[0]);
-			assertEquals(GameData.levelParams[9][type], enemy[1]);
-			assertTrue(contains(GameData.spawnCounts[type], enemy[4]));
+			assertEquals(GameData.enemyHitPoints[9][type], enemy[1]);
+			assertTrue(contains(GameData.enemyStances[type], enemy[4]));
 			if (type <= 3) {
-				assertTrue(contains(GameData.fireLimits[type], enemy[8] - 30));
+				assertTrue(contains(GameData.spawnHeights[type], enemy[8] - 30));
 			}
 			enemy[0] = -1;
 		}
