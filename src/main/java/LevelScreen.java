@@ -11,7 +11,7 @@ public final class LevelScreen {
 
     public int state = 0;
 
-    private int animState = -1;
+    private int key = -1;
 
     public boolean intro = false;
     public int segment = 0;
@@ -29,14 +29,14 @@ public final class LevelScreen {
     private static final int groundOffset = GameCanvas.screenWidth * 2 / 5;
 
     // vertical camera shake applied after landing from a jump
-    private static final int[] jumpOffsets = {4, 1, -2, 0, 1, 0};
+    private static final int[] landingShake = {4, 1, -2, 0, 1, 0};
 
     /**
      * The playable width is 2100 plus one screen, so the camera's right limit is cameraX = 2100.
      */
     private static final int worldWidth = 2100 + GameCanvas.screenWidth;
 
-    private int jumpIndex = -1;
+    private int shakeIndex = -1;
 
     public int cameraX = 0;
 
@@ -250,7 +250,7 @@ public final class LevelScreen {
         // The title is built as the stage number and part number, each starting from 1.
         this.stageTitle = new StringBuffer("关卡： ").append(GameCanvas.level + 1).append("－").append(part + 1).toString();
         this.allClear = false;
-        this.jumpIndex = -1;
+        this.shakeIndex = -1;
 
         // Part 1 starts with the camera already 200 pixels in.
         if (part == 0) cameraX = 0;
@@ -332,7 +332,7 @@ public final class LevelScreen {
     }
 
     public final void update() {
-        animState = GameCanvas.currentKey;
+        key = GameCanvas.currentKey;
         if (this.intro) {
             updateIntro();
             return;
@@ -382,7 +382,7 @@ public final class LevelScreen {
                 }
                 break;
             case 1:
-                animState = 1;
+                key = 1;
                 // In state 1 the hero walks right on its own until it is fully past the world's
                 // right edge.
                 if (heroX > worldWidth + heroWidth / 2 + 5) {
@@ -406,7 +406,7 @@ public final class LevelScreen {
     }
 
     private void updateIntro() {
-        if (animState == 5) {
+        if (key == 5) {
             startStage(GameCanvas.level);
             GameUtil.playSound(3, -1);
             return;
@@ -414,21 +414,21 @@ public final class LevelScreen {
 
         // The tutorial maps directional keys to the alternative key codes that updateAction also
         // accepts.
-        switch (animState) {
+        switch (key) {
             case 0:
-                animState = 13;
+                key = 13;
                 break;
             case 1:
-                animState = 15;
+                key = 15;
                 break;
             case 2:
-                animState = 11;
+                key = 11;
                 break;
             case 3:
-                animState = 17;
+                key = 17;
                 break;
             case 4:
-                animState = 14;
+                key = 14;
                 break;
         }
 
@@ -446,21 +446,21 @@ public final class LevelScreen {
             heroX = cameraX + GameCanvas.screenWidth - heroWidth / 2;
         }
 
-        int allDone = 1;
+        boolean allDone = true;
 
         // A tutorial segment lists the keys it needs; pressed keys are marked -999, and the
         // segment is done once all are marked.
         for (int idx = 0; idx < GameData.tutorialKeys[this.segment].length; idx++) {
-            if (GameData.tutorialKeys[this.segment][idx] == animState) {
+            if (GameData.tutorialKeys[this.segment][idx] == key) {
                 GameData.tutorialKeys[this.segment][idx] = -999;
             }
 
             if (GameData.tutorialKeys[this.segment][idx] != -999) {
-                allDone = 0;
+                allDone = false;
             }
         }
 
-        if (allDone != 0) {
+        if (allDone) {
             this.segmentStep++;
 
             // After completion the tutorial waits 6 more frames before going on to the next
@@ -512,11 +512,11 @@ public final class LevelScreen {
             }
         }
 
-        if (jumpIndex >= 0) {
-            cameraY = 12 + jumpOffsets[jumpIndex];
-            jumpIndex++;
-            if (jumpIndex >= jumpOffsets.length) {
-                jumpIndex = -1;
+        if (shakeIndex >= 0) {
+            cameraY = 12 + landingShake[shakeIndex];
+            shakeIndex++;
+            if (shakeIndex >= landingShake.length) {
+                shakeIndex = -1;
             }
         } else {
             cameraY = 12;
@@ -544,7 +544,7 @@ public final class LevelScreen {
     private void updateAction() {
         switch (this.action) {
             case 0:
-                switch (animState) {
+                switch (key) {
                     case 0:
                     case 13:
                         if (!setAction(2, 0)) {
@@ -582,7 +582,7 @@ public final class LevelScreen {
                 }
                 break;
             case 1:
-                switch (animState) {
+                switch (key) {
                     case 0:
                     case 13:
                         setAction(0, 0);
@@ -620,7 +620,7 @@ public final class LevelScreen {
                 }
                 break;
             case 2:
-                switch (animState) {
+                switch (key) {
                     case 1:
                     case 15:
                         setAction(0, 0);
@@ -663,7 +663,7 @@ public final class LevelScreen {
                 }
                 break;
             case 4:
-                switch (animState) {
+                switch (key) {
                     case 0:
                     case 13:
                         if (!setAction(6, 0)) {
@@ -693,7 +693,7 @@ public final class LevelScreen {
                 }
                 break;
             case 5:
-                switch (animState) {
+                switch (key) {
                     case 0:
                     case 13:
                         setAction(4, 0);
@@ -720,7 +720,7 @@ public final class LevelScreen {
                 }
                 break;
             case 6:
-                switch (animState) {
+                switch (key) {
                     case 1:
                     case 15:
                         setAction(4, 0);
@@ -753,10 +753,10 @@ public final class LevelScreen {
                 break;
             case 8:
                 if (advanceFrame()) {
-                    // Landing starts the dust effect and the camera shake from jumpOffsets.
+                    // Landing starts the dust effect and the camera shake from landingShake.
                     setAction(0, 0);
                     startDust();
-                    this.jumpIndex = 0;
+                    this.shakeIndex = 0;
                 } else {
                     // Jump actions follow per-frame offsets from jumpSteps; action 9 mirrors the
                     // x offset.
@@ -764,7 +764,7 @@ public final class LevelScreen {
                     heroY += GameData.jumpSteps[frameIndex][1];
                 }
 
-                switch (animState) {
+                switch (key) {
                     case 2:
                     case 11:
                         moveAim(1);
@@ -779,13 +779,13 @@ public final class LevelScreen {
                 if (advanceFrame()) {
                     setAction(0, 0);
                     startDust();
-                    this.jumpIndex = 0;
+                    this.shakeIndex = 0;
                 } else {
                     heroX -= GameData.jumpSteps[frameIndex][0];
                     heroY += GameData.jumpSteps[frameIndex][1];
                 }
 
-                switch (animState) {
+                switch (key) {
                     case 2:
                     case 11:
                         moveAim(1);
@@ -826,7 +826,7 @@ public final class LevelScreen {
         if (hitFlash > 0) {
             hitFlash--;
         }
-        if (animState == 4 || animState == 14) {
+        if (key == 4 || key == 14) {
             if (actionType == 0) {
                 if (shotTimer == -1) shotTimer = 0;
             } else if (actionType == 2) {
@@ -835,7 +835,7 @@ public final class LevelScreen {
             GameCanvas.clearKey();
         }
 
-        if (animState == 8) {
+        if (key == 8) {
             if (missileLevel > 0) {
                 screenFlash = 16;
                 missileLevel--;
@@ -973,7 +973,7 @@ public final class LevelScreen {
      * Two calls within 2 frames are treated as one key bounce: the second is ignored and clears
      * the guard, so a third call goes through.
      */
-    private boolean setAction(int newAction, int yy) {
+    private boolean setAction(int newAction, int group) {
         if (lastActionFrame != 0 && this.frameCount - lastActionFrame < 2) {
             lastActionFrame = 0;
             return false;
@@ -981,9 +981,9 @@ public final class LevelScreen {
 
         lastActionFrame = this.frameCount;
 
-        // yy picks the npcFrames group the action index is checked against; callers pass 0, the
+        // group picks the npcFrames group the action index is checked against; callers pass 0, the
         // hero.
-        if (newAction < 0 || newAction >= GameData.npcFrames[yy].length) {
+        if (newAction < 0 || newAction >= GameData.npcFrames[group].length) {
             return false;
         }
 
@@ -1170,8 +1170,7 @@ public final class LevelScreen {
                         // target lies on; when the target is dead ahead but the step moved away
                         // from it, the turn direction is picked from the clock's parity.
                         if ((turn = sideOf(this.missiles[idx][3] >> 8, this.missiles[idx][4] >> 8, dir, targetX, targetY)) == 0 && distSq(oldX >> 8, oldY >> 8, targetX, targetY) > distSq(oldX >> 8, oldY >> 8, this.missiles[idx][3] >> 8, this.missiles[idx][4] >> 8)) {
-                            long now;
-                            turn = (now = System.currentTimeMillis()) % 2L == 0L ? -1 : 1;
+                            turn = System.currentTimeMillis() % 2L == 0L ? -1 : 1;
                         }
                     } else if (age > GameCanvas.screenWidth / (10 * missileSpeeds[2])) {
                         if ((dir >= 0 && dir <= 6) || (dir > 18 && dir <= 23)) {
@@ -1559,10 +1558,9 @@ public final class LevelScreen {
                 int stance = this.enemies[idx][4];
                 int tick = this.enemies[idx][3];
                 this.enemies[idx][3] = tick + 1;
-                int oldTick = tick;
                 // An enemy acts on its own turn when its tick is a multiple of the cooldown for
                 // its type; tick 0 counts, so it can act on the frame it spawns.
-                int turnNow = tick % GameData.cooldownTimes[type] == 0 ? 1 : 0;
+                boolean turnNow = tick % GameData.cooldownTimes[type] == 0;
 
                 switch (type) {
                     case 0:
@@ -1570,7 +1568,7 @@ public final class LevelScreen {
                         switch (sub) {
                             case 0:
                             case 1:
-                                if (turnNow != 0) {
+                                if (turnNow) {
                                     if (type == 0) {
                                         setEnemyAnim(sub + 2, idx);
                                     } else {
@@ -1602,7 +1600,7 @@ public final class LevelScreen {
                             switch (sub) {
                                 case 0:
                                 case 1:
-                                    if (turnNow != 0) {
+                                    if (turnNow) {
                                         setEnemyAnim(sub + 2, idx);
                                         break;
                                     }
@@ -1630,7 +1628,7 @@ public final class LevelScreen {
                                     advanceEnemyFrame(idx);
                                     moveEnemy(1, idx, sub % 2 == 0 ? 1 : -1);
 
-                                    if (turnNow != 0) {
+                                    if (turnNow) {
                                         this.enemies[idx][2] *= -1;
 
                                         if (this.enemies[idx][2] < 0) {
@@ -1691,7 +1689,7 @@ public final class LevelScreen {
                         switch (sub) {
                             case 0:
                             case 1:
-                                if (turnNow != 0) {
+                                if (turnNow) {
                                     setEnemyAnim(sub + 2, idx);
                                 } else {
                                     advanceEnemyFrame(idx);
@@ -2099,7 +2097,7 @@ public final class LevelScreen {
                 this.bossHitCooldown--;
             }
 
-            int lane = GameCanvas.level % 3 % 2;
+            int bulletSprite = GameCanvas.level % 3 % 2;
 
             if (this.bossId == 24) {
                 switch (bossState) {
@@ -2157,12 +2155,12 @@ public final class LevelScreen {
                 // Every 10 + 60/bossRate frames boss 24 fires a spread in the odd directions
                 // 13..23; level 2 has no spread.
                 if (GameCanvas.level != 2 && (this.bossTick % (10 + 60 / this.bossRate) == 0)) {
-                    spawnBullet(13, this.bossX, this.bossY, lane);
-                    spawnBullet(15, this.bossX, this.bossY, lane);
-                    spawnBullet(17, this.bossX, this.bossY, lane);
-                    spawnBullet(19, this.bossX, this.bossY, lane);
-                    spawnBullet(21, this.bossX, this.bossY, lane);
-                    spawnBullet(23, this.bossX, this.bossY, lane);
+                    spawnBullet(13, this.bossX, this.bossY, bulletSprite);
+                    spawnBullet(15, this.bossX, this.bossY, bulletSprite);
+                    spawnBullet(17, this.bossX, this.bossY, bulletSprite);
+                    spawnBullet(19, this.bossX, this.bossY, bulletSprite);
+                    spawnBullet(21, this.bossX, this.bossY, bulletSprite);
+                    spawnBullet(23, this.bossX, this.bossY, bulletSprite);
                 }
             } else if (this.bossId == 25) {
                 switch (bossState) {
@@ -2207,12 +2205,12 @@ public final class LevelScreen {
                                 if (r < 40) {
                                     this.bossSpecial = GameUtil.randomInt(2);
                                 } else if (r < 80) {
-                                    spawnBullet(13, this.bossX, this.bossY - 28, lane);
-                                    spawnBullet(15, this.bossX, this.bossY - 28, lane);
-                                    spawnBullet(17, this.bossX, this.bossY - 28, lane);
-                                    spawnBullet(19, this.bossX, this.bossY - 28, lane);
-                                    spawnBullet(21, this.bossX, this.bossY - 28, lane);
-                                    spawnBullet(23, this.bossX, this.bossY - 28, lane);
+                                    spawnBullet(13, this.bossX, this.bossY - 28, bulletSprite);
+                                    spawnBullet(15, this.bossX, this.bossY - 28, bulletSprite);
+                                    spawnBullet(17, this.bossX, this.bossY - 28, bulletSprite);
+                                    spawnBullet(19, this.bossX, this.bossY - 28, bulletSprite);
+                                    spawnBullet(21, this.bossX, this.bossY - 28, bulletSprite);
+                                    spawnBullet(23, this.bossX, this.bossY - 28, bulletSprite);
                                 } else if (r < 100) {
                                     spawnMissile(1, 6, this.bossX, this.bossY, -23, -35);
                                     spawnMissile(1, 6, this.bossX, this.bossY, 23, -35);
@@ -2222,7 +2220,7 @@ public final class LevelScreen {
                             // The special attack fires one bullet a frame and steps the direction
                             // by 2 until it passes 23.
                             if (this.bossSpecial != -1) {
-                                spawnBullet(this.bossSpecial, this.bossX, this.bossY - 28, lane);
+                                spawnBullet(this.bossSpecial, this.bossX, this.bossY - 28, bulletSprite);
                                 this.bossSpecial += 2;
 
                                 if (this.bossSpecial > 23) {
@@ -2317,8 +2315,6 @@ public final class LevelScreen {
 
         if (this.bossId == 24) {
             if (this.bossPhase == 1 && this.bossFrame < 3) {
-                int unused = 0;
-
                 // The beam of boss 24 is drawn in 7-pixel steps from the ground up to the boss,
                 // and hurts the hero if it stands under it.
                 for (int sy = groundLine - 4; sy - 3 > this.bossY - 14; sy -= 7) {
@@ -2501,7 +2497,7 @@ public final class LevelScreen {
                 int shift = -(offset % period);
 
                 for (int copy = 0; copy < 2; copy++) {
-                    drawSpriteBuffered(null, GameData.mapFrames, GameData.mapDrawPos, GameCanvas.level, layer, 0, shift + copy * period, cameraY);
+                    drawLevelSprite(null, GameData.mapFrames, GameData.mapDrawPos, GameCanvas.level, layer, 0, shift + copy * period, cameraY);
                 }
             }
         }
@@ -2769,11 +2765,11 @@ public final class LevelScreen {
             int dstY = y + offY - rectH / 2;
             short sheet = rects[rect][0];
 
-            Image part;
+            Image sheetImage;
             if (image != null) {
-                part = image;
+                sheetImage = image;
             } else {
-                part = spriteImages[sheet];
+                sheetImage = spriteImages[sheet];
             }
 
             // Pieces that fall wholly off screen are skipped; a rectangle with a sixth value
@@ -2781,15 +2777,15 @@ public final class LevelScreen {
             if (dstX + rectW < 0 || dstX > GameCanvas.screenWidth || dstY + rectH < 0 || dstY > GameCanvas.screenHeight) continue;
 
             if (rects[rect].length <= 5) {
-                GameUtil.drawFrame(graphics, part, dstX, dstY, srcX, srcY, rectW, rectH, 0);
+                GameUtil.drawFrame(graphics, sheetImage, dstX, dstY, srcX, srcY, rectW, rectH, 0);
             } else {
-                GameUtil.drawFrame(graphics, part, dstX, dstY, srcX, srcY, rectW, rectH, rects[rect][5]);
+                GameUtil.drawFrame(graphics, sheetImage, dstX, dstY, srcX, srcY, rectW, rectH, rects[rect][5]);
             }
         }
 
     }
 
-    private void drawSpriteBuffered(Image image, short[][][][] frames, short[][] rects, int group, int seq, int frame, int x, int y) {
+    private void drawLevelSprite(Image image, short[][][][] frames, short[][] rects, int group, int seq, int frame, int x, int y) {
         if (group >= frames.length) {
             return;
         }
@@ -2815,12 +2811,12 @@ public final class LevelScreen {
             int dstY = y + offY - rectH / 2;
             short sheet = rects[rect][0];
 
-            Image part;
+            Image sheetImage;
 
             if (image != null) {
-                part = image;
+                sheetImage = image;
             } else {
-                part = levelImages[sheet];
+                sheetImage = levelImages[sheet];
             }
 
             if (dstX + rectW < 0 || dstX > GameCanvas.screenWidth || dstY + rectH < 0 || dstY > GameCanvas.screenHeight) {
@@ -2828,9 +2824,9 @@ public final class LevelScreen {
             }
 
             if (rects[rect].length <= 5) {
-                GameUtil.drawFrame(graphics, part, dstX, dstY, srcX, srcY, rectW, rectH, 0);
+                GameUtil.drawFrame(graphics, sheetImage, dstX, dstY, srcX, srcY, rectW, rectH, 0);
             } else {
-                GameUtil.drawFrame(graphics, part, dstX, dstY, srcX, srcY, rectW, rectH, rects[rect][5]);
+                GameUtil.drawFrame(graphics, sheetImage, dstX, dstY, srcX, srcY, rectW, rectH, rects[rect][5]);
             }
         }
     }
@@ -2871,7 +2867,7 @@ public final class LevelScreen {
         this.frameCount = 0;
         this.state = 0;
         this.allClear = false;
-        this.jumpIndex = -1;
+        this.shakeIndex = -1;
 
         if (jumping) {
             heroX = jumpStartX;

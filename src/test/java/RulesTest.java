@@ -77,7 +77,7 @@ public class RulesTest {
 	public void walkingLeftTheFireKeyMovesLeft() throws Exception {
 		stage(1, 0);
 		Host.set(screen, "action", Integer.valueOf(2));
-		Host.set(screen, "animState", Integer.valueOf(4));
+		Host.set(screen, "key", Integer.valueOf(4));
 		screen.heroX = 200;
 		Host.call(screen, "updateAction");
 		assertEquals(196, screen.heroX);
