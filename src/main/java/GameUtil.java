@@ -226,12 +226,12 @@ public final class GameUtil implements PlayerListener {
 		if (index < 0 || index >= players.length) {
 			return;
 		}
-		// Stops the previous sound if it is started (400), and closes it only when a different
+		// Stops the previous sound if it is started, and closes it only when a different
 		// index is requested, so replaying the same index reuses its player.
 		if (currentSound >= 0 && currentSound < players.length) {
 			try {
 				if (players[currentSound] != null
-						&& players[currentSound].getState() == 400) {
+						&& players[currentSound].getState() == Player.STARTED) {
 					players[currentSound].stop();
 				}
 				if (index != currentSound) {
@@ -243,15 +243,15 @@ public final class GameUtil implements PlayerListener {
 		currentSound = index;
 		loopCount = loop;
 		try {
-			// A closed player (state 0) cannot be restarted and is recreated from the resource.
+			// A closed player cannot be restarted and is recreated from the resource.
 			if (players[currentSound] == null
-					|| players[currentSound].getState() == 0) {
+					|| players[currentSound].getState() == Player.CLOSED) {
 				players[currentSound] = createPlayer("/sound/" + index + ".mid");
 			}
-			// States 200 and 300 are realized and prefetched, so those steps are skipped;
-			// otherwise realize then prefetch must run in that order.
-			if (players[currentSound].getState() == 200
-					|| players[currentSound].getState() == 300) {
+			// A realized or prefetched player skips realize and prefetch; otherwise
+			// they must run in that order.
+			if (players[currentSound].getState() == Player.REALIZED
+					|| players[currentSound].getState() == Player.PREFETCHED) {
 
 			} else {
 				players[currentSound].realize();
@@ -272,14 +272,14 @@ public final class GameUtil implements PlayerListener {
 	}
 
 	/**
-	 * Returns without doing anything unless the current player is started (400); a player that is
+	 * Returns without doing anything unless the current player is started; a player that is
 	 * only prefetched is kept open.
 	 */
 	public static void stopSound() {
 		if (currentSound >= 0 && currentSound < players.length) {
 			try {
 				if (players[currentSound] == null
-						|| players[currentSound].getState() != 400) {
+						|| players[currentSound].getState() != Player.STARTED) {
 					return;
 				}
 				players[currentSound].stop();
@@ -300,7 +300,7 @@ public final class GameUtil implements PlayerListener {
 		for (int i = 0; i < players.length; i++) {
 			try {
 				if (players[i] != null) {
-					if (players[i].getState() != 0) {
+					if (players[i].getState() != Player.CLOSED) {
 						players[i].close();
 					}
 					players[i] = null;
@@ -368,10 +368,9 @@ public final class GameUtil implements PlayerListener {
 			System.out.println("NumRecords is " + rs.getNumRecords());
 			for (int i = 0; i < scores.length; i++) {
 				byte[] data = rs.getRecord(i + 1);// 获取第i+1号纪录
-				int bytes = ((0xff & data[0]) << 24)
+				scores[i] = ((0xff & data[0]) << 24)
 						+ ((0xff & data[1]) << 16) + ((0xff & data[2]) << 8)
 						+ (0xff & data[3]);// 高位在前
-				scores[i] = bytes;
 				System.out.println("-------------------read record " + i + " : byte len:" + data.length + "int:" + scores[i] + " successful");
 			}
 			System.out.println("@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@");
@@ -491,18 +490,18 @@ public final class GameUtil implements PlayerListener {
 		String[] stringToReturn = null;
 		Vector pieces = new Vector();
 		int cursorPointer = 0;
-		int lineLenght = 0;
+		int lineLength = 0;
 		int max = string.length();
 		for (int i = 0; i < max; i++) {
 			char c = string.charAt(i);
-			lineLenght += GameCanvas.font.charWidth(c);
+			lineLength += GameCanvas.font.charWidth(c);
 			if (c == stopChar) {
 				pieces.addElement(string.substring(cursorPointer, i));
-				lineLenght = 0;
+				lineLength = 0;
 				cursorPointer = i + 1;
-			} else if (lineLenght > margin) {
+			} else if (lineLength > margin) {
 				pieces.addElement(string.substring(cursorPointer, i));
-				lineLenght = GameCanvas.font.charWidth(c);
+				lineLength = GameCanvas.font.charWidth(c);
 				cursorPointer = i;
 			}
 		}
@@ -518,7 +517,7 @@ public final class GameUtil implements PlayerListener {
 
 	private static void drawImagePart(Graphics g, Image imageSource,
 			int xDest, int yDest, int xSrc, int ySrc, int wSrc, int hSrc,
-			int flip, int sw, int sh) {
+			int transform, int sw, int sh) {
 		if (imageSource == null) {
 			return;
 		}
@@ -526,7 +525,7 @@ public final class GameUtil implements PlayerListener {
 			// Resets the clip to the full sw by sh area first, since each case relies on it before
 			// narrowing.
 			g.setClip(0, 0, sw, sh);
-			switch (flip) {
+			switch (transform) {
 
 			case 0:
 				// Case 0 clips to the destination rectangle and offsets the whole image so that
